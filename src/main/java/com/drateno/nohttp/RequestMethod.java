@@ -1,0 +1,6 @@
+package com.drateno.nohttp;
+
+public enum RequestMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,5 @@
+package com.drateno.nohttp.rest;
+
+public enum CacheMode {
+    DEFAULT
+}
