@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.drateno.advert.unity.UnityYodo1Advertising;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
 import com.drateno.stub.server.BackendServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,8 +24,11 @@ import java.util.function.BooleanSupplier;
 /** The stand-in backend on the manifest's port, answering with a config the test gives. */
 public class Backend {
     public final BackendServer server;
+    /** The folder it answers from; a test may rewrite its files. */
+    public final File dir;
 
     private Backend(File dir) throws Exception {
+        this.dir = dir;
         server = new BackendServer(18321, dir);
         server.start();
     }
@@ -38,6 +43,30 @@ public class Backend {
 
     public void stop() {
         server.stop();
+    }
+
+    /** Forgets the SDK's singletons, as a new launch of the game would. */
+    public static void freshSdk() {
+        setStatic("com.drateno.advert.helper.Yodo1AdvertHelper$SingletonHolder", "singleTon", "com.drateno.advert.helper.Yodo1AdvertHelper");
+        setStatic("com.drateno.advert.rewardgame.Yodo1RewardGameHelper$SingletonHolder", "singleTon", "com.drateno.advert.rewardgame.Yodo1RewardGameHelper");
+        setStatic("com.drateno.sensor.Yodo1Sensor", "helper", "com.drateno.sensor.Yodo1SensorHelper");
+        for (String singleton : new String[]{"com.drateno.advert.factory.Yodo1AdvertAdapterFactory", "com.drateno.advert.rewardgame.RewardGameHelper",
+                "com.drateno.onlineconfig.Yodo1OnlineConfig"}) {
+            ReflectionHelpers.setStaticField(load(singleton), "instance", null);
+        }
+        ReflectionHelpers.setStaticField(UnityYodo1Advertising.class, "activity", null);
+    }
+
+    private static Class<?> load(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(String holder, String field, String type) {
+        ReflectionHelpers.setStaticField(load(holder), field, ReflectionHelpers.callConstructor(load(type)));
     }
 
     /** Runs init and a fetch of the config as the SDK does; returns the fetch's code. */

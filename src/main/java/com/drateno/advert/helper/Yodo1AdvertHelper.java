@@ -140,7 +140,10 @@ public class Yodo1AdvertHelper {
      * @param activity
      */
     public void onCreateApplication(final Context activity) {
-        // The splash playlist is built only by this call; init does not build it.
+        // The splash playlist is built only by this call; init does not build it. It reads the
+        // config cached by the previous launch and needs the adapters, so both are set up first.
+        Yodo1OnlineConfig.getInstance().init(activity, Yodo1SharedPreferences.getString(activity, "game_appkey"));
+        Yodo1AdvertAdapterFactory.getInstance().initAdvertAdapters(activity);
         initSplashAds(activity);
     }
 
