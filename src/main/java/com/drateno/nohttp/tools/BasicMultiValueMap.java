@@ -39,4 +39,8 @@ public class BasicMultiValueMap<K, V> {
     public boolean containsKey(K key) {
         return mSource.containsKey(key);
     }
+
+    public Map<K, List<V>> toMap() {
+        return mSource;
+    }
 }

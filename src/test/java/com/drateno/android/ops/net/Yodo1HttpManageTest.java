@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.drateno.nohttp.Params;
 import com.drateno.nohttp.RequestMethod;
@@ -16,6 +13,7 @@ import com.drateno.nohttp.download.DownloadRequest;
 import com.drateno.nohttp.download.SyncDownloadExecutor;
 import com.drateno.nohttp.rest.Response;
 import com.drateno.nohttp.rest.RestResponse;
+import com.drateno.testing.Backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -104,11 +102,8 @@ public class Yodo1HttpManageTest {
             failed.set(response);
         }
 
-        Result await() throws InterruptedException {
-            for (int i = 0; i < 500 && ok.get() == null && !failureCalled; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+        Result await() {
+            Backend.await(() -> ok.get() != null || failureCalled);
             return this;
         }
     }
