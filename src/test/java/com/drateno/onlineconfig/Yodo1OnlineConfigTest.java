@@ -52,7 +52,7 @@ public class Yodo1OnlineConfigTest {
     public void configIsFetchedCachedAndKeptWhenAFetchFails() throws Exception {
         backend = Backend.start(params(), new JSONArray().put(new JSONObject().put("key", "channel").put("value", "stub")));
         assertEquals(0, Backend.fetchConfig(app, "key-1"));
-        assertEquals("app_key=key-1&", backend.server.getReceived().get(0).substring("config ".length()));
+        assertEquals("app_key=key-1", backend.server.getReceived().get(0).substring("config ".length()));
         assertEquals("15", Yodo1OnlineConfig.getInstance().getConfigParam("Platform_BannerAdSwitchingCycle", "30"));
         assertEquals("channel", Yodo1OnlineConfig.getInstance().getReportFields().getJSONObject(0).getString("key"));
 

@@ -701,7 +701,7 @@ public class Yodo1AdvertHelper {
         AnalyticsManager.eventDrateno("VideoAdShow", "", "");
 
         if (!YOnlineConfigUtils.isValidityPlacement(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd,placementID)){
-            AnalyticsManager.eventDrateno("InterstitialAdShow", "", "fail");
+            AnalyticsManager.eventDrateno("VideoAdShow", "", "fail");
             callback.onVideoShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
             return false;
         }
@@ -1018,7 +1018,7 @@ public class Yodo1AdvertHelper {
 
     public void showBanner(Activity activity,String placementID, BannerCallback callback) {
         if (!YOnlineConfigUtils.isValidityPlacement(Yodo1OnlineConfigAgent.AdvertType.Platform_BannerAd,placementID)){
-            AnalyticsManager.eventDrateno("InterstitialAdShow", "", "fail");
+            AnalyticsManager.eventDrateno("BannerAdShow", "", "fail");
             callback.onBannerShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
             return;
         }
@@ -1132,7 +1132,7 @@ public class Yodo1AdvertHelper {
             public void onAdError(int errorCode, String errorMsg, String advertCode) {
                 AnalyticsManager.appendImpressionAction4Sensor(advertCode, AdvertType.Banner, -1, placementID, impressionJsonObj);
 
-                Yodo1ReportErrorHelper.getInstance().errorCollection(activity, advertCode, errorCode, 0, errorMsg, AdvertType.Banner);
+                Yodo1ReportErrorHelper.getInstance().errorCollection(activity, advertCode, 0, errorCode, errorMsg, AdvertType.Banner);
 
                 if (index < bannerAdList.size() - 1) {
                     index++;
@@ -1376,7 +1376,7 @@ public class Yodo1AdvertHelper {
         AnalyticsManager.eventDrateno("NativeAdShow", "", "");
 
         if (!YOnlineConfigUtils.isValidityPlacement(Yodo1OnlineConfigAgent.AdvertType.Platform_NativeAd,placementID)){
-            AnalyticsManager.eventDrateno("InterstitialAdShow", "", "fail");
+            AnalyticsManager.eventDrateno("NativeAdShow", "", "fail");
             callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_INVALID_PLACEMENT);
             return false;
         }
@@ -1442,7 +1442,7 @@ public class Yodo1AdvertHelper {
                     showNativeByChannel(activity, nextCode, px, py, pw, ph, this);
                 } else {
                     YLog.i(TAG + "No cached native ads successfully");
-                    AnalyticsManager.eventDrateno("NativeAdShowChannel", "", "fail");
+                    AnalyticsManager.eventDrateno("NativeAdShow", "", "fail");
                     if (callback != null) {
                         callback.onNativeShowFailed(AdErrorCode.ADVERT_ERROR_LOADED_FAILED);
                     }
@@ -1542,7 +1542,7 @@ public class Yodo1AdvertHelper {
      */
     private void reloadNativeAdvert(final AdapterAdvertBase adapterBase, final Activity activity, final String advertCode) {
         // Starts a load on the UI thread every time, with no network, init or cache check.
-        AnalyticsManager.eventDrateno("NativeAdReloadResultChannel", advertCode, "");
+        AnalyticsManager.eventDrateno("NativeAdReloadChannel", advertCode, "");
         YLog.d(TAG + "reloadNativeAdvert: " + advertCode);
         activity.runOnUiThread(new Runnable() {
 
@@ -1713,7 +1713,7 @@ public class Yodo1AdvertHelper {
 
             @Override
             public void onAdError(int errorCode, String errorMsg, String advertCode) {
-                Yodo1ReportErrorHelper.getInstance().errorCollection(activity, advertCode, errorCode, 0, errorMsg, AdvertType.Splash);
+                Yodo1ReportErrorHelper.getInstance().errorCollection(activity, advertCode, 0, errorCode, errorMsg, AdvertType.Splash);
                 // Same in-order fallback as the other formats; every failing code is reported to
                 // Yodo1ReportErrorHelper.
                 if (index < splashAdList.size() - 1) {

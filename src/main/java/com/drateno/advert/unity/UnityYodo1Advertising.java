@@ -384,13 +384,13 @@ public class UnityYodo1Advertising {
     }
 
     /**
-     * If there is no activity, the error is reported with FLAG_VIDEO and code -1. Callback results
+     * If there is no activity, the error is reported with FLAG_REWARD and code -1. Callback results
      * use FLAG_REWARD with "reward" or "error" fields and no "code".
      */
     public static void showRewardGame(final String gameObject, final String callbackName) {
         YLog.d(TAG + "Unity calls the android showVideo method ...");
         if (activity == null) {
-            unitySendMessage(gameObject, callbackName, convertToJsonString(UnityFlag.FLAG_VIDEO, -1, ""));
+            unitySendMessage(gameObject, callbackName, convertToJsonString(UnityFlag.FLAG_REWARD, -1, ""));
             return;
         }
         activity.runOnUiThread(new Runnable() {

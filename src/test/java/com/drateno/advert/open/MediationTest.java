@@ -206,10 +206,12 @@ public class MediationTest {
 
         Backend.freshSdk();
         Yodo1AdvertHelper.getInstance().onCreateApplication(activity.getApplication());
+        ScriptedAdapter.of("testb").failShow = true;
         Yodo1AdvertHelper.getInstance().showSplashAd(activity, splash);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("show", last());
         assertEquals(1, ScriptedAdapter.of("testb").shows);
+        assertTrue(Yodo1SharedPreferences.getString(activity, "advert_errors").contains("\"type\":0,\"errorCode\":1"));
         assertEquals(7, Yodo1SharedPreferences.getInt(activity, "Platform_SplashAdShowAllTimes"));
     }
 
@@ -228,6 +230,7 @@ public class MediationTest {
     @Test
     public void unityReceivesTheVideoResult() throws Exception {
         UnityYodo1Advertising.showVideo("Game", "OnVideo");
+        UnityYodo1Advertising.showRewardGame("Game", "OnReward");
         backend = Backend.start(config(), new JSONArray());
         UnityYodo1Advertising.initSDK(activity, "game-1");
         Backend.await(() -> UnityYodo1Advertising.videoIsReady());
@@ -241,6 +244,7 @@ public class MediationTest {
             messages.add(item.msg);
         }
         assertEquals(Arrays.asList("[Unity] Game.OnVideo({\"resulType\":1003,\"code\":-1})",
+                "[Unity] Game.OnReward({\"resulType\":1007,\"code\":-1})",
                 "[Unity] Game.OnVideo({\"resulType\":1003,\"code\":4})",
                 "[Unity] Game.OnVideo({\"resulType\":1003,\"code\":1})"), messages);
     }

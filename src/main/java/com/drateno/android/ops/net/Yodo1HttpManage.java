@@ -117,8 +117,8 @@ public class Yodo1HttpManage {
         // Random ids may collide or be negative; they only label the request for the listener.
         int requestId = new Random().nextInt();
         StringBuilder sb = new StringBuilder(requestUrl);
-        // Every parameter is followed by "&", so the URL ends with "?" or "&", e.g. a?x=1&;
-        // trimming the builder afterwards does not change urlpath.
+        // Every parameter is followed by "&"; the last "&" (or a lone "?") is trimmed before urlpath
+        // is taken, e.g. a?x=1.
         sb.append("?");
         Set<Map.Entry<String, String>> entries = requestParams.entrySet();
         for (Map.Entry<String, String> entry : entries) {
@@ -129,10 +129,9 @@ public class Yodo1HttpManage {
             sb.append(URLEncoder.encode(entry.getValue()));
             sb.append("&");
         }
+        sb.deleteCharAt(sb.length() - 1);
         String urlpath = sb.toString();
         StringRequest stringRequest = new StringRequest(urlpath, RequestMethod.GET);
-
-        sb.deleteCharAt(sb.length() - 1);
 
         YLog.d(TAG, "start get request,url:" + urlpath);
         if (isInitialized && mQueue != null) {
@@ -155,6 +154,7 @@ public class Yodo1HttpManage {
             sb.append(URLEncoder.encode(entry.getValue()));
             sb.append("&");
         }
+        sb.deleteCharAt(sb.length() - 1);
         String urlpath = sb.toString();
         StringRequest stringRequest = new StringRequest(urlpath, RequestMethod.GET);
 
@@ -164,8 +164,6 @@ public class Yodo1HttpManage {
                 stringRequest.getHeaders().add(entry.getKey(), entry.getValue());
             }
         }
-
-        sb.deleteCharAt(sb.length() - 1);
 
         YLog.d(TAG, "start get request,url:" + urlpath);
         YLog.d(TAG, "start get request,headers:" + stringRequest.getHeaders().toJSONString());

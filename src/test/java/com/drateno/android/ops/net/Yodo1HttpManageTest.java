@@ -114,7 +114,7 @@ public class Yodo1HttpManageTest {
         http.get(base + "config", Collections.singletonMap("X-Token", "t1"), Collections.singletonMap("app_key", "a b"), get);
         Yodo1SDKResponse answer = http.getResponseObject(1, get.await().ok.get());
         assertTrue(answer.isSuccess());
-        assertEquals("app_key=a+b&", answer.getResponse().getString("query"));
+        assertEquals("app_key=a+b", answer.getResponse().getString("query"));
         assertEquals("t1", answer.getResponse().getString("token"));
 
         Result post = new Result();
