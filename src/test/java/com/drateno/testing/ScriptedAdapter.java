@@ -2,24 +2,29 @@ package com.drateno.testing;
 
 import android.app.Activity;
 
-import com.drateno.advert.AdapterAdvertBase;
 import com.drateno.advert.Yodo1AdCallback;
-import com.drateno.advert.Yodo1AdInitializeCallback;
-import com.drateno.advert.Yodo1ReloadCallback;
 import com.drateno.advert.factory.Yodo1AdvertAdapterFactory;
+import com.drateno.plugin.advert.drateno.AdvertAdapterDrateno;
 
-/** A network whose answers the test sets; the last show's callback is kept for the test to drive. */
-public class ScriptedAdapter extends AdapterAdvertBase {
+/**
+ * A network whose answers the test sets; the last show's callback is kept for the test to drive.
+ * Init, load and their flags are the stand-in network's; only the shows are scripted.
+ */
+public class ScriptedAdapter extends AdvertAdapterDrateno {
     public final String code = getClass().getSimpleName().substring("AdvertAdapter".length()).toLowerCase();
     public boolean failShow;
     public int shows;
     public int bannerHides;
     public boolean nativeRemoved;
     public Yodo1AdCallback shown;
-    private boolean interInit, videoInit, bannerInit, interLoaded, videoLoaded, nativeLoaded;
 
     public static ScriptedAdapter of(String code) {
         return (ScriptedAdapter) Yodo1AdvertAdapterFactory.getInstance().getAdapters().get(code);
+    }
+
+    @Override
+    protected String code() {
+        return code;
     }
 
     private void show(Yodo1AdCallback callback) {
@@ -33,80 +38,15 @@ public class ScriptedAdapter extends AdapterAdvertBase {
     }
 
     @Override
-    public void initSdk(Activity activity, Yodo1AdInitializeCallback callback) {
-        callback.onInitializeSuccess(code);
-    }
-
-    @Override
-    public void initInterstitialAd(Activity activity, Yodo1AdInitializeCallback callback) {
-        interInit = true;
-        callback.onInitializeSuccess(code);
-    }
-
-    @Override
-    public boolean isInterInitialized() {
-        return interInit;
-    }
-
-    @Override
-    public void reloadInterstitialAdvert(Activity activity, Yodo1ReloadCallback callback) {
-        interLoaded = true;
-        callback.onReloadSuccess(code);
-    }
-
-    @Override
-    public boolean interstitialAdvertIsLoaded(Activity activity) {
-        return interLoaded;
-    }
-
-    @Override
     public void showIntersititalAdvert(Activity activity, Yodo1AdCallback callback) {
         interLoaded = false;
         show(callback);
     }
 
     @Override
-    public void initVideoAd(Activity activity, Yodo1AdInitializeCallback callback) {
-        videoInit = true;
-        callback.onInitializeSuccess(code);
-    }
-
-    @Override
-    public boolean isVideoInitialized() {
-        return videoInit;
-    }
-
-    @Override
-    public void reloadVideoAdvert(Activity activity, Yodo1ReloadCallback callback) {
-        videoLoaded = true;
-        callback.onReloadSuccess(code);
-    }
-
-    @Override
-    public boolean videoAdvertIsLoaded(Activity activity) {
-        return videoLoaded;
-    }
-
-    @Override
     public void showVideoAdvert(Activity activity, Yodo1AdCallback callback) {
         videoLoaded = false;
         show(callback);
-    }
-
-    @Override
-    public void initBannerAd(Activity activity, Yodo1AdInitializeCallback callback) {
-        bannerInit = true;
-        callback.onInitializeSuccess(code);
-    }
-
-    @Override
-    public boolean isBannerInitialized() {
-        return bannerInit;
-    }
-
-    @Override
-    public boolean hasLoadBanner() {
-        return bannerInit;
     }
 
     @Override
@@ -117,22 +57,6 @@ public class ScriptedAdapter extends AdapterAdvertBase {
     @Override
     public void hideBanner(Activity activity) {
         bannerHides++;
-    }
-
-    @Override
-    public void initNativeAd(Activity activity, Yodo1AdInitializeCallback callback) {
-        callback.onInitializeSuccess(code);
-    }
-
-    @Override
-    public void reloadNativeAdvert(Activity activity, Yodo1ReloadCallback callback) {
-        nativeLoaded = true;
-        callback.onReloadSuccess(code);
-    }
-
-    @Override
-    public boolean nativeAdvertIsLoaded(Activity activity) {
-        return nativeLoaded;
     }
 
     @Override

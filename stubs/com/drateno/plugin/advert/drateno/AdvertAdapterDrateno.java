@@ -28,19 +28,24 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean interInitialized, videoInitialized, bannerInitialized;
-    private boolean interLoaded, videoLoaded, nativeLoaded;
+    protected boolean interLoaded, videoLoaded, nativeLoaded;
     private int bannerAlign = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     private View banner, nativeView;
 
+    /** The code this network reports itself by. */
+    protected String code() {
+        return ADVERT_CODE;
+    }
+
     @Override
     public void initSdk(Activity activity, Yodo1AdInitializeCallback callback) {
-        callback.onInitializeSuccess(ADVERT_CODE);
+        callback.onInitializeSuccess(code());
     }
 
     @Override
     public void initInterstitialAd(Activity activity, Yodo1AdInitializeCallback callback) {
         interInitialized = true;
-        callback.onInitializeSuccess(ADVERT_CODE);
+        callback.onInitializeSuccess(code());
     }
 
     @Override
@@ -51,7 +56,7 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
     @Override
     public void reloadInterstitialAdvert(Activity activity, Yodo1ReloadCallback callback) {
         interLoaded = true;
-        callback.onReloadSuccess(ADVERT_CODE);
+        callback.onReloadSuccess(code());
     }
 
     @Override
@@ -68,7 +73,7 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
     @Override
     public void initVideoAd(Activity activity, Yodo1AdInitializeCallback callback) {
         videoInitialized = true;
-        callback.onInitializeSuccess(ADVERT_CODE);
+        callback.onInitializeSuccess(code());
     }
 
     @Override
@@ -79,7 +84,7 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
     @Override
     public void reloadVideoAdvert(Activity activity, Yodo1ReloadCallback callback) {
         videoLoaded = true;
-        callback.onReloadSuccess(ADVERT_CODE);
+        callback.onReloadSuccess(code());
     }
 
     @Override
@@ -93,7 +98,7 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
         Runnable reward = new Runnable() {
             @Override
             public void run() {
-                callback.onEvent(5, ADVERT_CODE);
+                callback.onEvent(5, code());
             }
         };
         showFullScreen(activity, Color.rgb(46, 125, 50), "Drateno rewarded video (5 s)", callback, reward);
@@ -103,7 +108,7 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
     @Override
     public void initBannerAd(Activity activity, Yodo1AdInitializeCallback callback) {
         bannerInitialized = true;
-        callback.onInitializeSuccess(ADVERT_CODE);
+        callback.onInitializeSuccess(code());
     }
 
     @Override
@@ -132,7 +137,7 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (320 * density), (int) (50 * density), bannerAlign);
         banner = placeholder(activity, Color.rgb(239, 108, 0), "Drateno banner ad", callback, null);
         content(activity).addView(banner, params);
-        callback.onEvent(4, ADVERT_CODE);
+        callback.onEvent(4, code());
     }
 
     @Override
@@ -150,13 +155,13 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
 
     @Override
     public void initNativeAd(Activity activity, Yodo1AdInitializeCallback callback) {
-        callback.onInitializeSuccess(ADVERT_CODE);
+        callback.onInitializeSuccess(code());
     }
 
     @Override
     public void reloadNativeAdvert(Activity activity, Yodo1ReloadCallback callback) {
         nativeLoaded = true;
-        callback.onReloadSuccess(ADVERT_CODE);
+        callback.onReloadSuccess(code());
     }
 
     @Override
@@ -173,7 +178,7 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
         params.topMargin = (int) y;
         nativeView = placeholder(activity, Color.rgb(106, 27, 154), "Drateno native ad", callback, null);
         content(activity).addView(nativeView, params);
-        callback.onEvent(4, ADVERT_CODE);
+        callback.onEvent(4, code());
     }
 
     @Override
@@ -190,7 +195,7 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
     private void showFullScreen(Activity activity, int colour, String label, Yodo1AdCallback callback, Runnable pending) {
         View view = placeholder(activity, colour, label, callback, pending);
         content(activity).addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        callback.onEvent(4, ADVERT_CODE);
+        callback.onEvent(4, code());
     }
 
     /**
@@ -202,7 +207,7 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.onEvent(2, ADVERT_CODE);
+                callback.onEvent(2, code());
             }
         });
         TextView text = new TextView(activity);
@@ -219,7 +224,7 @@ public class AdvertAdapterDrateno extends AdapterAdvertBase {
                     handler.removeCallbacks(pending);
                 }
                 detach(view);
-                callback.onEvent(0, ADVERT_CODE);
+                callback.onEvent(0, code());
             }
         });
         view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));

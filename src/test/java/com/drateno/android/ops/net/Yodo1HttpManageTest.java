@@ -13,6 +13,7 @@ import com.drateno.nohttp.download.DownloadRequest;
 import com.drateno.nohttp.download.SyncDownloadExecutor;
 import com.drateno.nohttp.rest.Response;
 import com.drateno.nohttp.rest.RestResponse;
+import com.drateno.stub.server.BackendServer;
 import com.drateno.testing.Backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -26,9 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +51,7 @@ public class Yodo1HttpManageTest {
                 String answer;
                 if (exchange.getRequestMethod().equals("POST")) {
                     // Echoes the posted body as the error text, with a non-zero code.
-                    answer = "{\"error_code\":7,\"error\":" + JSONObject.quote(read(exchange.getRequestBody())) + "}";
+                    answer = "{\"error_code\":7,\"error\":" + JSONObject.quote(BackendServer.read(exchange.getRequestBody())) + "}";
                 } else {
                     answer = "{\"error_code\":0,\"query\":\"" + exchange.getRequestURI().getRawQuery()
                             + "\",\"token\":\"" + exchange.getRequestHeaders().getFirst("X-Token") + "\"}";
@@ -73,16 +72,6 @@ public class Yodo1HttpManageTest {
     public void tearDown() {
         server.stop(0);
         http.onDestroy();
-    }
-
-    private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        return out.toString("UTF-8");
     }
 
     /** Collects what the manager tells the listener; the answer comes on the main looper. */
