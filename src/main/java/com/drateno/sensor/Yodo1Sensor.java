@@ -23,7 +23,7 @@ public class Yodo1Sensor {
     private final static String KEY_SENSORS_SERVER_URL = "Sensors_ServerUrl";
 
     private final static String DEFAULT_PRODUCTION_URL = "https://sensors.yodo1api.com/sa?project=production";
-    private final static String DEFAULT_DEV_URL = "https://sensors.yodo1api.com/sa?project=default ";
+    private final static String DEFAULT_DEV_URL = "https://sensors.yodo1api.com/sa?project=default";
 
     static private Yodo1SensorHelper helper = Yodo1SensorHelper.getInstance();
 

@@ -1971,7 +1971,9 @@ public class Yodo1AdvertHelper {
             bean.weight = i + 1;
             bean.maxPlayedTimes = Integer.parseInt(adList.get(i).getMaxShowTimes());
 
-            float ratio = Float.parseFloat(adList.get(i).getRatio());
+            // An empty ratio counts as -1, as in the total above.
+            String ratioText = adList.get(i).getRatio();
+            float ratio = TextUtils.isEmpty(ratioText) ? -1 : Float.parseFloat(ratioText);
 
             // A ratio of 0 gives percentage 0, which puts the entry among the unweighted ones that
             // sortAdvert always places first.

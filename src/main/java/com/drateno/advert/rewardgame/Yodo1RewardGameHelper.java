@@ -268,8 +268,11 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
-                // Every failed resource load reports a show failure, not only the main page. This
-                // can happen more than once per session.
+                // Only a failed main page reports a show failure; a failed image or other
+                // sub-resource leaves the game as it is.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (callback != null) {
                     callback.onRewardGameShowFailed(error.toString());
                 }
@@ -521,8 +524,8 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
 
     private void startTimer(final Activity activity) {
         YLog.d(TAG, "startTimer: ");
-        // A second onPageStarted without a finish replaces this field, and the earlier Timer is
-        // then never cancelled.
+        // A second onPageStarted without a finish cancels the earlier Timer before replacing it.
+        cancelTimer();
         timer = new Timer();
         TimerTask tt = new TimerTask() {
             @Override

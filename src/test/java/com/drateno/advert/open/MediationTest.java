@@ -107,7 +107,8 @@ public class MediationTest {
 
     @Test
     public void initBuildsThePlaylistsAndPreloads() throws Exception {
-        initSdk(config());
+        // An empty ratio is left out of the shares, as "-1" is.
+        initSdk(config().put("Platform_NativeAdControl", control("testa", "", "-1", "testb", "1", "-1")));
         assertTrue(Yodo1AdvertAdapterFactory.getInstance().getAdapters().keySet().containsAll(Arrays.asList("testa", "testb", "drateno")));
         assertTrue(Yodo1Advert.videoIsReady(activity));
         assertTrue(Yodo1Advert.interstitialIsReady(activity));

@@ -2,14 +2,20 @@ package com.drateno.advert.rewardgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.drateno.advert.callback.RewardGameCallback;
 import com.drateno.advert.open.Yodo1Advert;
@@ -29,11 +35,14 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -155,5 +164,31 @@ public class RewardGameTest {
         launch("on", "on", "");
         Yodo1Advert.showRewardGame(activity, game);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void onlyAMainFrameErrorOrAnUnfinishedLastPageShowsTheErrorPage() throws Exception {
+        launch("on", "on", PAGE);
+        Yodo1Advert.showRewardGame(activity, game);
+        WebView webView = webView();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        // A page started again before it finished: the first start's timeout is cancelled.
+        client.onPageStarted(webView, PAGE, null);
+        Timer first = ReflectionHelpers.getField(Yodo1RewardGameHelper.getInstance(), "timer");
+        client.onPageStarted(webView, PAGE, null);
+        client.onPageFinished(webView, PAGE);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() { public void run() { } }, 0));
+
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        for (boolean mainFrame : new boolean[]{false, true}) {
+            WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> "getUrl".equals(method.getName()) ? Uri.parse(PAGE) : mainFrame);
+            client.onReceivedError(webView, request, error);
+        }
+        assertEquals(View.GONE, webView.getVisibility());
+        assertEquals(1, told.size());
     }
 }
