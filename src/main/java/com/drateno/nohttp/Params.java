@@ -15,23 +15,23 @@ public class Params extends BasicMultiValueMap<String, Object> {
         super(new LinkedHashMap<String, List<Object>>() {
             @Override
             public List<Object> put(String key, List<Object> value) {
-                return (List) super.put(Params.formatKey(key), value);
+                return super.put(Params.formatKey(key), value);
             }
 
             @Override
-            public List<Object> get(Object obj) {
+            public List<Object> get(Object key) {
                 // Non-null keys go through formatKey, so an empty key and "" name the same entry.
-                return (List) super.get(obj != null ? Params.formatKey(obj.toString()) : obj);
+                return super.get(key != null ? Params.formatKey(key.toString()) : key);
             }
 
             @Override
-            public List<Object> remove(Object obj) {
-                return (List) super.remove(obj != null ? Params.formatKey(obj.toString()) : obj);
+            public List<Object> remove(Object key) {
+                return super.remove(key != null ? Params.formatKey(key.toString()) : key);
             }
 
             @Override
-            public boolean containsKey(Object obj) {
-                return super.containsKey(obj != null ? Params.formatKey(obj.toString()) : obj);
+            public boolean containsKey(Object key) {
+                return super.containsKey(key != null ? Params.formatKey(key.toString()) : key);
             }
         });
     }
