@@ -57,7 +57,7 @@ public class Yodo1AdvertAdapterFactory {
                 + advertCode.substring(0, 1).toUpperCase() + advertCode.substring(1);
         try {
             Class<?> clz = Class.forName(className);
-            AdapterAdvertBase adapter = (AdapterAdvertBase) clz.asSubclass(AdapterAdvertBase.class).newInstance();
+            AdapterAdvertBase adapter = clz.asSubclass(AdapterAdvertBase.class).newInstance();
             advertAdapters.put(advertCode, adapter);
             YLog.d(TAG + "--- 实例化广告SDK: " + className);
         } catch (Exception e) {

@@ -473,8 +473,7 @@ public class Yodo1RewardGameHelper implements AdImpressionCallBack {
         if (activity == null) {
             return null;
         }
-        String info = RewardGameJsonUtil.getDeviceInfoResultJson(activity, curApplication);
-        return info;
+        return RewardGameJsonUtil.getDeviceInfoResultJson(activity, curApplication);
     }
 
     /**

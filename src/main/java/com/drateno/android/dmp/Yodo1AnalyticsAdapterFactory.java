@@ -37,8 +37,8 @@ public class Yodo1AnalyticsAdapterFactory {
     }
 
     public void initAnalyticsAdapter() {
-        for (Yodo1AnalyticsBuilder.DMPType temp : Yodo1AnalyticsBuilder.DMPType.values()) {
-            getChannelClass(temp);
+        for (Yodo1AnalyticsBuilder.DMPType type : Yodo1AnalyticsBuilder.DMPType.values()) {
+            getChannelClass(type);
         }
     }
 
@@ -48,15 +48,13 @@ public class Yodo1AnalyticsAdapterFactory {
      * class suffix is not.
      */
     private void getChannelClass(Yodo1AnalyticsBuilder.DMPType type) {
-        String packageNameCommon = Yodo1AnalyticsBuilder.PACKAGENAME_COMMON;
         String packageNameChannel = type.name().toLowerCase();
         String className = Yodo1AnalyticsBuilder.CLASSNAME + type.name();
-        String interfaceName = packageNameCommon + Yodo1AnalyticsBuilder.separator + packageNameChannel + Yodo1AnalyticsBuilder.separator + className;
-        YLog.i(TAG + "统计 初始化 ： " +  interfaceName);
-        boolean interfaceNameFlag = !TextUtils.isEmpty(interfaceName);
-        if (interfaceNameFlag) {
+        String pluginClassName = Yodo1AnalyticsBuilder.PACKAGENAME_COMMON + Yodo1AnalyticsBuilder.separator + packageNameChannel + Yodo1AnalyticsBuilder.separator + className;
+        YLog.i(TAG + "统计 初始化 ： " +  pluginClassName);
+        if (!TextUtils.isEmpty(pluginClassName)) {
             try {
-                Class<?>  clz = Class.forName(interfaceName);
+                Class<?>  clz = Class.forName(pluginClassName);
                 // Throws ClassCastException for a class not extending AdapterAnalyzeBase, so it is
                 // skipped before instantiation.
                 clz.asSubclass(AdapterAnalyzeBase.class);
