@@ -1396,7 +1396,7 @@ public class Yodo1AdvertHelper {
         }
 
         // The interval counts from the last display (event 4); nativeShowTimes starts at 0.
-        long interval = YOnlineConfigUtils.getNativeAdvertInterstitial();
+        long interval = YOnlineConfigUtils.getIntervalAdvertNative();
         if (System.currentTimeMillis() - nativeShowTimes < interval) {
             YLog.v("Show native ad failed, ad interval not completed.");
             AnalyticsManager.eventDrateno("NativeAdShow", "", "fail");

@@ -87,7 +87,7 @@ public class YOnlineConfigUtils {
         return millis("Platform_BannerAdSwitchingCycle", "30");
     }
 
-    public static long getNativeAdvertInterstitial() {
+    public static long getIntervalAdvertNative() {
         return millis("Platform_NativeAdInterval", "0");
     }
 

@@ -32,8 +32,8 @@ public class Yodo1HttpManage {
     private static Yodo1HttpManage instance;
     private Context mContext;
     private RequestQueue mQueue;
-    private InitializationConfig conifg;
-    private Object mObject = new Object();
+    private InitializationConfig config;
+    private Object mCancelSign = new Object();
     private boolean isInitialized = false;
 
     public static Yodo1HttpManage getInstance() {
@@ -66,28 +66,28 @@ public class Yodo1HttpManage {
      */
     private synchronized void initNohttp(Context context) {
         if (NoHttp.getInitializeConfig() == null) {
-            if (conifg == null) {
+            if (config == null) {
                 if (mContext != null) {
                     // 设置全局配置，上下文必须是application，初始化一次即可
-                    conifg = InitializationConfig.newBuilder(mContext).connectionTimeout(30 * 1000).readTimeout(30 * 1000)
+                    config = InitializationConfig.newBuilder(mContext).connectionTimeout(30 * 1000).readTimeout(30 * 1000)
                             // 设置连接和服务器超时时间。
                             .networkExecutor(new URLConnectionNetworkExecutor()).build();
-                    YLog.d(TAG + "NoHttp.conifg = " + System.currentTimeMillis());
+                    YLog.d(TAG + "NoHttp.config = " + System.currentTimeMillis());
                 } else {
                     if (context != null) {
                         mContext = context.getApplicationContext();
                         // 设置全局配置，上下文必须是application，初始化一次即可
-                        conifg = InitializationConfig.newBuilder(context).connectionTimeout(30 * 1000).readTimeout(30 * 1000)
+                        config = InitializationConfig.newBuilder(context).connectionTimeout(30 * 1000).readTimeout(30 * 1000)
                                 // 设置连接和服务器超时时间。
                                 .networkExecutor(new URLConnectionNetworkExecutor()).build();
-                        YLog.d(TAG + "NoHttp.conifg: " + System.currentTimeMillis());
+                        YLog.d(TAG + "NoHttp.config: " + System.currentTimeMillis());
                     }
                 }
             }
-            if (conifg != null) {
+            if (config != null) {
                 YLog.d(TAG + "NoHttp.initialize: " + System.currentTimeMillis());
                 // 初始化NoHttp
-                NoHttp.initialize(conifg);
+                NoHttp.initialize(config);
             }
         }
     }
@@ -278,13 +278,13 @@ public class Yodo1HttpManage {
     }
 
     /**
-     * Cancels requests signed with mObject, stops the queue and clears state, so initHttp may run
-     * again; the NoHttp global config stays in place.
+     * Cancels requests signed with mCancelSign, stops the queue and clears state, so initHttp may
+     * run again; the NoHttp global config stays in place.
      */
     public void onDestroy() {
         mContext = null;
         if (mQueue != null) {
-            mQueue.cancelBySign(mObject);
+            mQueue.cancelBySign(mCancelSign);
             mQueue.stop();
             mQueue = null;
         }
