@@ -466,7 +466,7 @@ public class Yodo1AdvertHelper {
                     case 0:
                         callback.onInterstitialClosed();
                         AnalyticsManager.eventDrateno("InterstitialAdShow", "", "close");
-                        AppsflyerUtils.trackEvent(activity, "Ad_Monetized", advertCode, "close", "interstitial");
+                        AppsflyerUtils.trackEvent(activity, AppsflyerUtils.AF_AD_MONETIZED_EVENT_NAME, advertCode, "close", AppsflyerUtils.AD_TYPE_INTERSTITIAL);
                         AnalyticsManager.appendImpressionAction4Sensor(advertCode, AdvertType.Interstitial, 0, placementID, impressionJsonObj);
                         break;
                     case 2:
@@ -744,12 +744,12 @@ public class Yodo1AdvertHelper {
                                     YLog.d(TAG + "Show [" + advertCode + "] rewarded video ad completely");
                                     callback.onVideoClosed(true);
                                     AnalyticsManager.eventDrateno("VideoAdShow", "", "finish");
-                                    AppsflyerUtils.trackEvent(activity, "Ad_Monetized", advertCode, "finish", "video");
+                                    AppsflyerUtils.trackEvent(activity, AppsflyerUtils.AF_AD_MONETIZED_EVENT_NAME, advertCode, "finish", AppsflyerUtils.AD_TYPE_VIDEO);
                                 } else {
                                     YLog.d(TAG + "Show [" + advertCode + "] rewarded video ad incompletely, the ad is skiped");
                                     callback.onVideoClosed(false);
                                     AnalyticsManager.eventDrateno("VideoAdShow", "", "close");
-                                    AppsflyerUtils.trackEvent(activity, "Ad_Monetized", advertCode, "close", "video");
+                                    AppsflyerUtils.trackEvent(activity, AppsflyerUtils.AF_AD_MONETIZED_EVENT_NAME, advertCode, "close", AppsflyerUtils.AD_TYPE_VIDEO);
                                 }
 
                                 if(adImpressionCallBack != null){

@@ -21,17 +21,17 @@ public class AppsflyerUtils {
     public final static String AD_TYPE_INTERSTITIAL = "interstitial";
 
     public static void trackEvent(Context context, String key, String adCode, String result, String adType) {
-        HashMap<String, Object> mHashMap = new HashMap<>();
-        mHashMap.put("AdvertCode", adCode);
-        mHashMap.put("Result", result);
-        mHashMap.put(AD_TYPE, adType);
+        HashMap<String, Object> eventValues = new HashMap<>();
+        eventValues.put("AdvertCode", adCode);
+        eventValues.put("Result", result);
+        eventValues.put(AD_TYPE, adType);
 
         // Tries the newer helper first; any failure, including a missing method or a throwing
         // constructor, falls through to the older helper, and a second failure is only logged.
         try {
             Class<?> clz = Class.forName("com.drateno.analytics.helper.Yodo1AnalyticsHelper");
             Method m = clz.getMethod("onEventAppsflyer", String.class, Map.class);
-            m.invoke(clz.newInstance(), key, mHashMap);
+            m.invoke(clz.newInstance(), key, eventValues);
         } catch (Exception e) {
             YLog.d(TAG + "com.drateno.analytics.helper.Yodo1AnalyticsHelper was not found");
 
@@ -40,7 +40,7 @@ public class AppsflyerUtils {
             try {
                 Class<?> clz = Class.forName("com.drateno.android.sdk.helper.Yodo1AnalyticsHelper");
                 Method m = clz.getMethod("eventAppsflyer", String.class, Map.class);
-                m.invoke(clz.newInstance(), key, mHashMap);
+                m.invoke(clz.newInstance(), key, eventValues);
             } catch (Exception e2) {
                 YLog.d(TAG + "com.drateno.android.sdk.helper.Yodo1AnalyticsHelper was not found");
             }
